@@ -1,0 +1,8 @@
+package e.murak.setgame.model;
+
+/**
+ * Order matters: ordinal feeds the sprite index in Game.whereIs.
+ */
+public enum Color {
+    PURPLE, GREEN, RED;
+}
