@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -67,24 +66,9 @@ public class GameActivityTest {
 
     /** Twelve cards of which no three make a set. */
     static ArrayList<SetCard> noSet() {
-        ArrayList<Integer> chosen = new ArrayList<>();
-        for (int i = 0; chosen.size() < 12; i++) {
-            boolean free = true;
-            for (int a : chosen)
-                for (int b : chosen)
-                    if (a != b && third(a, b) == i) free = false;
-            if (free) chosen.add(i);
-        }
         ArrayList<SetCard> cards = new ArrayList<>();
-        for (int i : chosen) cards.add(card(i));
+        for (int index : new int[]{0, 1, 3, 4, 9, 10, 12, 13, 27, 28, 30, 31}) cards.add(card(index));
         return cards;
-    }
-
-    private static int third(int a, int b) {
-        int index = 0;
-        for (int weight = 1; weight < 81; weight *= 3)
-            index += (6 - a / weight % 3 - b / weight % 3) % 3 * weight;
-        return index;
     }
 
     /** A game in progress as the app saves it; the screen reloads it and "yes" keeps it. */
@@ -110,6 +94,12 @@ public class GameActivityTest {
     private static void answer(int button) {
         dialog().getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static AlertDialog tickDoNotShowAgain() {
+        AlertDialog dialog = dialog();
+        dialog.getListView().performItemClick(dialog.getListView().getChildAt(0), 0, 0);
+        return dialog;
     }
 
     private GridLayout grid() {
@@ -189,8 +179,7 @@ public class GameActivityTest {
     public void dealAsksOnceTicked_costsWhileASetShows_andStopsAt21() throws IOException {
         resume(cards(12, 81), cards(0, 12), 0);
         tap(R.id.btnAddCard);
-        AlertDialog deal = dialog();
-        deal.getListView().performItemClick(deal.getListView().getChildAt(0), 0, 0);
+        AlertDialog deal = tickDoNotShowAgain();
         answer(DialogInterface.BUTTON_POSITIVE);
         assertFalse(prefs.getBoolean("showDealDialog", true));
         assertEquals(15, grid().getChildCount());
@@ -221,7 +210,9 @@ public class GameActivityTest {
     public void hintShowsASetForAHundred() throws IOException {
         resume(cards(12, 81), cards(0, 12), 0);
         tap(R.id.btnHint);
+        tickDoNotShowAgain();
         answer(DialogInterface.BUTTON_POSITIVE);
+        assertFalse(prefs.getBoolean("showHintDialog", true));
         assertEquals("-100 ", text(R.id.tvScore));
         for (int i = 0; i < 3; i++) {
             assertNotNull(cardAt(i).getForeground());
