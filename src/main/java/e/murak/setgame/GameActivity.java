@@ -140,8 +140,8 @@ public class GameActivity extends FullscreenActivity{
     }
 
     /**
-     * Positive keeps the loaded game; negative clears "gameInProgress", ends the game and opens
-     * Home.
+     * Positive keeps the loaded game; negative clears "gameInProgress", ends the game, opens Home
+     * and closes this screen.
      */
     private void showContinueWindow(){
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.ThemeDialog);
@@ -159,6 +159,7 @@ public class GameActivity extends FullscreenActivity{
                 startActivity(new Intent(GameActivity.this,HomeActivity.class));
                 PreferenceManager.getDefaultSharedPreferences(GameActivity.this).edit().putBoolean("gameInProgress",false).apply();
                 game.endGame();
+                finish();
             }
         });
 

@@ -2,6 +2,7 @@ package e.murak.setgame;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.preference.PreferenceManager;
 
 /**
@@ -13,20 +14,18 @@ public class LoadActivity extends FullscreenActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        try {
-            // Blocks the main thread for 3 seconds before moving on.
-            Thread.sleep(3000);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
-
-
-        // Goes straight to the game when one is still in progress, otherwise to Home.
-        if(PreferenceManager.getDefaultSharedPreferences(this).getBoolean("gameInProgress",false)){
-            startActivity(new Intent(this,GameActivity.class));
-        } else {
-            startActivity(new Intent(this,HomeActivity.class));
-        }
+        // Moves on after 3 seconds, leaving the main thread free to show the splash meanwhile.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                // Goes straight to the game when one is still in progress, otherwise to Home.
+                if(PreferenceManager.getDefaultSharedPreferences(LoadActivity.this).getBoolean("gameInProgress",false)){
+                    startActivity(new Intent(LoadActivity.this,GameActivity.class));
+                } else {
+                    startActivity(new Intent(LoadActivity.this,HomeActivity.class));
+                }
+            }
+        }, 3000);
     }
 
     @Override

@@ -257,6 +257,7 @@ public class GameActivityTest {
         assertEquals("66 ", text(R.id.tvCardsLeft));
         answer(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(HomeActivity.class.getName(), started(activity));
+        assertTrue(activity.isFinishing());
         assertFalse(prefs.getBoolean("gameInProgress", true));
         assertEquals(1, Game.loadScores(app).size());
     }

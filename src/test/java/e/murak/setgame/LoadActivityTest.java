@@ -1,9 +1,11 @@
 package e.murak.setgame;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import org.junit.Test;
@@ -12,11 +14,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+
 @RunWith(RobolectricTestRunner.class)
 public class LoadActivityTest {
 
     private String launch() {
         Activity load = Robolectric.buildActivity(LoadActivity.class).setup().get();
+        assertNull(shadowOf(load).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         return shadowOf(load).getNextStartedActivity().getComponent().getClassName();
     }
 
