@@ -322,8 +322,8 @@ public class Game {
         Writer w = null;
 
         try {
-            // Mode 0 is private and overwrites the previous save.
-            w = new OutputStreamWriter(context.openFileOutput("GameData.json", 0));
+            // Overwrites the previous save.
+            w = new OutputStreamWriter(context.openFileOutput("GameData.json", Context.MODE_PRIVATE));
 
             gson.toJson(new GameData(allCards, actualCards, score), w);
         } catch (IOException e) {
@@ -363,9 +363,9 @@ public class Game {
             allCards = data.getAllCards();
             actualCards = data.getActualCards();
             score = data.getScore();
-            // A count other than 81 means cards have already been taken, so the deck back
-            // placeholder is shown.
-            if(allCards.size() + actualCards.size() != 81)
+            // A count other than NUMBER_OF_CARDS means cards have already been taken, so the deck
+            // back placeholder is shown.
+            if(allCards.size() + actualCards.size() != NUMBER_OF_CARDS)
                 cardBackPlaceholder.setVisibility(View.VISIBLE);
         }
 
@@ -394,7 +394,7 @@ public class Game {
         Writer w = null;
 
         try {
-            w = new OutputStreamWriter(context.openFileOutput("Scores.json", 0));
+            w = new OutputStreamWriter(context.openFileOutput("Scores.json", Context.MODE_PRIVATE));
 
             gson.toJson(scores, new TypeToken<ArrayList<FinishedGameScoreData>>() {
             }.getType(), w);
