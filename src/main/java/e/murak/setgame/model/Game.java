@@ -7,7 +7,6 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewPropertyAnimator;
 import android.widget.GridLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -206,8 +205,7 @@ public class Game {
 
             final CardView cv = cardViews.get(i);
 
-            ImageView iv = null;
-            iv = cropImage(sourceImage, pos[0], pos[1], CARD_WIDTH, CARD_HEIGHT);
+            ImageView iv = cropImage(sourceImage, pos[0], pos[1], CARD_WIDTH, CARD_HEIGHT);
             cv.setImage(iv);
             cv.setCard(cards.get(i));
 
@@ -262,11 +260,11 @@ public class Game {
 
         rootLayout.getOverlay().add(targetImage);
 
-        final double horizontaldiff = (layoutSets.getWidth() - targetImage.getWidth()) / 2;
-        final double verticaldiff = (layoutSets.getHeight() - targetImage.getHeight()) / 2;
+        final int horizontalDiff = (layoutSets.getWidth() - targetImage.getWidth()) / 2;
+        final int verticalDiff = (layoutSets.getHeight() - targetImage.getHeight()) / 2;
 
-        ViewPropertyAnimator localViewPropertyAnimator = targetImage.animate().x(layoutSets.getX() + (int) horizontaldiff).y(layoutSets.getY() + (int) verticaldiff);
-        localViewPropertyAnimator.setDuration(durationMs).start();
+        targetImage.animate().x(layoutSets.getX() + horizontalDiff).y(layoutSets.getY() + verticalDiff)
+                .setDuration(durationMs).start();
     }
 
     private void removeSelectionsOnCards() {
