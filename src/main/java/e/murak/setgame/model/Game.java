@@ -447,12 +447,9 @@ public class Game {
         Log.d("SCORE", "-" + deductable);
     }
 
-    /**
-     * Despite the parameter name, this adds to the score.
-     */
-    public void increaseScore(int deductable) {
-        score += deductable;
-        Log.d("SCORE", "+" + deductable);
+    public void increaseScore(int points) {
+        score += points;
+        Log.d("SCORE", "+" + points);
     }
 
     public void rearrangeActualCards() {
